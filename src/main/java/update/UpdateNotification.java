@@ -77,10 +77,9 @@ public class UpdateNotification {
 	
 	//重定向PendingIntent
 	public void changeContentIntent(PendingIntent pd) {
-		// Nothing is reposted here, so the new intent takes effect on the next notify.
 		contentIntent = pd;
 		notification.contentIntent = contentIntent;
-
+		nm.notify(notificationID, notification);
 	}
 		
 	//更新提示消息
