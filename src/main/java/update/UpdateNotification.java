@@ -46,11 +46,11 @@ public class UpdateNotification {
 			 remoteView = new RemoteViews(mContext.getPackageName(),
 					 R.layout.download_notification_layout);
 			//变更进度提示
-			remoteView.setTextViewText(R.id.name, titleStr);
 			remoteView.setTextViewText(R.id.tv_progress, "开始下载");
 			remoteView.setProgressBar(R.id.progressbar, 100, 0, false);
-			notification.contentView = remoteView;
 		}
+		remoteView.setTextViewText(R.id.name, titleStr);
+		notification.contentView = remoteView;
 		nm.notify(notificationID, notification);
 	}
 	

@@ -48,6 +48,8 @@ public class UpdateNotificationTest {
 		assertEquals("title", text(R.id.name));
 		assertEquals("开始下载", text(R.id.tv_progress));
 		assertEquals(100, ((ProgressBar) shown(R.id.progressbar)).getMax());
+		update.showCustomizeNotification("next");
+		assertEquals("next", text(R.id.name));
 	}
 
 	@Test
