@@ -24,9 +24,9 @@ public class UpdateNotification {
 	private PendingIntent contentIntent;
 	private String titleStr;
 	
-	public UpdateNotification(Context mContext, PendingIntent contentIntent, int NotificationID) {
+	public UpdateNotification(Context mContext, PendingIntent contentIntent, int notificationID) {
 		this.mContext = mContext;
-		this.notificationID = NotificationID;
+		this.notificationID = notificationID;
 		this.contentIntent = contentIntent;
 		nm = (NotificationManager) mContext
 				.getSystemService(Context.NOTIFICATION_SERVICE);
